@@ -1,0 +1,160 @@
+package com.s.core.request;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Http请求缓存
+ *
+ */
+public final class RequestCache {
+
+    private SQLiteOpenHelper dbHelper = null;
+    private final String dbName = "ht_game_proxy_request_cache.db";
+    private final int dbVersion = 1;
+    private final String tableName = "history";
+    private List<HttpRequest> pending = null;
+    /**
+     * A row is deleted once its stored failure count would reach this value.
+     */
+    private int maxRetries = 5;
+
+    private static RequestCache instance = null;
+
+    private RequestCache() {
+        pending = new ArrayList<HttpRequest>();
+    }
+
+    public static RequestCache getInstance() {
+        if (instance == null) {
+            instance = new RequestCache();
+        }
+        return instance;
+    }
+
+    public void open(Context context) {
+        dbHelper = new SQLiteOpenHelper(context, dbName, null, dbVersion) {
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                // Column order here is the order loadRequests reads by index: req_id, http_mode,
+                // url, params, retry_count.
+                db.execSQL("CREATE TABLE IF NOT EXISTS history (" + "req_id CHAR(30), http_mode INTEGER, url TEXT,"
+                        + " params TEXT, retry_count INTEGER)");
+            }
+        };
+    }
+
+    /**
+     * Returns null when open() was not called, and an empty list when the table has no rows.
+     */
+    public List<CachedRequest> loadRequests() {
+        if (!isOpen()) {
+            return null;
+        }
+
+        List<CachedRequest> requests = new ArrayList<CachedRequest>();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.query(tableName, null, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            CachedRequest cachedRequest = new CachedRequest();
+            cachedRequest.requestId = cursor.getString(0).trim();
+            cachedRequest.method = cursor.getInt(1);
+            cachedRequest.url = cursor.getString(2).trim();
+            // params are stored as Map.toString() text and turned back into a map by parseParams.
+            cachedRequest.params = parseParams(cursor.getString(3).trim());
+            cachedRequest.retryCount = cursor.getInt(4);
+            requests.add(cachedRequest);
+        }
+
+        return requests;
+    }
+
+    public boolean deleteRequest(String key) {
+        if (!isOpen()) {
+            return false;
+        }
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        long result = db.delete(tableName, "req_id = ?", new String[]{key});
+        return result != -1;
+    }
+
+    public boolean updateRetryCount(String key, int retryCount) {
+        if (!isOpen()) {
+            return false;
+        }
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("retry_count", retryCount);
+        long result = db.update(tableName, values, "req_id = ?", new String[]{key});
+        return result != -1;
+    }
+
+    public void retry(final CachedRequest request) {
+        if (null == request) {
+            return;
+        }
+        // Cancels any request still running on this object and drops its callback before the retry
+        // callback is installed.
+        request.release();
+        request.setCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                deleteRequest(request.requestId); // 重试成功后删除
+            }
+
+            @Override
+            public void onFailure(int statusCode, String message) {
+                // Only the stored count grows, while request.retryCount keeps the value read from
+                // the table. For example, a row loaded with retry_count 4 that fails again reaches
+                // 5 and is deleted. A row loaded with 0 is saved as 1.
+                int newRetryCount = request.retryCount + 1;
+                if (newRetryCount >= maxRetries) {
+                    deleteRequest(request.requestId);
+                } else {
+                    updateRetryCount(request.requestId, newRetryCount);
+                }
+            }
+        });
+        request.execute();
+    }
+
+    public void retryAll() {
+        List<CachedRequest> cachedRequests = loadRequests();
+        if (cachedRequests != null) {
+            for (CachedRequest cachedRequest : cachedRequests) {
+                retry(cachedRequest);
+            }
+        }
+    }
+
+    private boolean isOpen() {
+        // getReadableDatabase opens the file and, on first use, runs onCreate to create the table.
+        return null != dbHelper && null != dbHelper.getReadableDatabase();
+    }
+
+    // 解析Map.toString()格式的参数串，如 {a=1, b=2}
+    private Map<String, String> parseParams(String queryString) {
+        Map<String, String> params = new HashMap<String, String>();
+        // Each entry must be key=value, and neither keys nor values may contain ',' or '='.
+        queryString = queryString.replace("{", "").replace("}", "").trim();
+        String[] ps = queryString.split(",");
+        for (String p : ps) {
+            String[] s = p.split("=");
+            params.put(s[0].trim(), s[1].trim());
+        }
+        return params;
+    }
+}

@@ -6,9 +6,12 @@ import android.os.Build;
 import com.zaltevel.framework.platform.SpadeSDKPlatform;
 import com.zaltevel.framework.share.SpadeSDKShare;
 import com.s.core.common.AppConfig;
+import com.s.core.common.Logger;
 import com.s.core.common.SdkInfo;
-import com.s.core.data.AppInfo;
+import com.s.core.model.AppInfo;
 import com.s.core.plugin.PluginManager;
+import com.s.core.request.HttpRequest;
+import com.s.core.request.RequestCallback;
 import com.s.xx.permissions.PermissionListener;
 import com.s.xx.permissions.SPermission;
 
@@ -76,5 +79,22 @@ public final class SpadeSDK {
 	}
 	public void setOverseas(boolean isOverseas) {
 		AppConfig.getInstance().setOverseas(isOverseas);
+	}
+	/**
+	 * 网络检测：GET 该地址，记录结果状态与耗时
+	 */
+	public void reportNetworkData(final String url) {
+		final long start = System.currentTimeMillis();
+		new HttpRequest(1, url, null, new RequestCallback() {
+			@Override
+			public void onSuccess(String response) {
+				Logger.debug("网络检测 " + url + " 成功，耗时" + (System.currentTimeMillis() - start) + "ms");
+			}
+
+			@Override
+			public void onFailure(int statusCode, String message) {
+				Logger.warn("网络检测 " + url + " 失败，状态码" + statusCode + "，耗时" + (System.currentTimeMillis() - start) + "ms");
+			}
+		}).execute();
 	}
 }

@@ -176,6 +176,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         };
 
         NotchScreenManager.getInstance().getNotchInfo(this, mCallback);
+        checkGoogleObbIsReady();
     }
 
     public static int GetKeyboardHeight()

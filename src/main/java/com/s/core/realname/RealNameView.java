@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.s.core.common.AppConfig;
 import com.s.core.common.Logger;
 import com.s.core.common.ProgressDialogHelper;
-import com.s.core.data.AnalyticsResult;
+import com.s.core.model.AnalyticsResult;
 import com.s.core.request.RequestCallback;
 import com.s.core.request.RequestFactory;
 import com.s.core.resource.ResourceManager;
@@ -225,7 +225,7 @@ public class RealNameView extends FrameLayout {
 			String name = nameEdit.getText().toString();
 			String idNumber = idEdit.getText().toString();
 
-			Logger.d("uid=" + uid);
+			Logger.debug("uid=" + uid);
 
 			if (name.isEmpty()) {
 				Toast.makeText(context, ResourceManager.getInstance().getString("empty_real_name"), Toast.LENGTH_SHORT)

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Http请求缓存
@@ -82,6 +83,23 @@ public final class RequestCache {
         return requests;
     }
 
+    /**
+     * 保存一个失败的请求，下次 retryAll 时重发。params 以 Map.toString() 保存，由 parseParams 读回。
+     */
+    public boolean saveRequest(HttpRequest request) {
+        if (!isOpen()) {
+            return false;
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("req_id", UUID.randomUUID().toString().replace("-", "").substring(0, 30));
+        values.put("http_mode", request.method);
+        values.put("url", request.url);
+        values.put("params", String.valueOf(request.params));
+        values.put("retry_count", 0);
+        return db.insert(tableName, null, values) != -1;
+    }
+
     public boolean deleteRequest(String key) {
         if (!isOpen()) {
             return false;
@@ -152,7 +170,7 @@ public final class RequestCache {
         queryString = queryString.replace("{", "").replace("}", "").trim();
         String[] ps = queryString.split(",");
         for (String p : ps) {
-            String[] s = p.split("=");
+            String[] s = p.split("=", -1);
             params.put(s[0].trim(), s[1].trim());
         }
         return params;

@@ -42,7 +42,7 @@ public final class RequestFactory {
 
             // A missing platform plugin aborts the request with a RuntimeException rather than
             // sending it without platform fields.
-            PlatformPlugin platformPlugin = (PlatformPlugin) PluginManager.getInstance().find(PlatformPlugin.class);
+            PlatformPlugin platformPlugin = (PlatformPlugin) PluginManager.getInstance().getPlugin(PlatformPlugin.class);
             if (platformPlugin == null) {
                 throw new RuntimeException("获取平台实例为空");
             }
@@ -79,7 +79,7 @@ public final class RequestFactory {
 
         // The signed string is built before stoken is put, so stoken never covers itself. The
         // signature is hash(query string + hash(appId + stime)).
-        RequestParams2 requestParams2 = new RequestParams2<>(requestParams.getParams());
+        RequestParams2 requestParams2 = new RequestParams2<>(requestParams.toMap());
         requestParams.put("stoken", Digest.hash(requestParams2.toQueryString()
                 + Digest.hash(AppConfig.getInstance().getAppInfo().appId + timestamp)));
 
@@ -87,7 +87,7 @@ public final class RequestFactory {
         Logger.debug((1 == method? "GET:" : "POST:") + url + "?" + requestParams.toQueryString());
 
         HttpRequest request = null;
-        request = new HttpRequest(method, url, requestParams.getMap(), callback);
+        request = new HttpRequest(method, url, requestParams.toMap(), callback);
 
         request.client = client;
         request.execute();
@@ -105,7 +105,7 @@ public final class RequestFactory {
                                                 Map<String, String> params, RequestCallback callback, boolean brandEnable){
         // Fails with a RuntimeException when no platform plugin is registered, even if brandEnable
         // is false.
-        PlatformPlugin platform = (PlatformPlugin) PluginManager.getInstance().find(PlatformPlugin.class);
+        PlatformPlugin platform = (PlatformPlugin) PluginManager.getInstance().getPlugin(PlatformPlugin.class);
         if (null == platform) {
             throw new RuntimeException("获取平台实例为空");
         }

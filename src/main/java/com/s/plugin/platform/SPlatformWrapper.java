@@ -153,7 +153,7 @@ public final class SPlatformWrapper extends BasePlatform {
             message += "\n" + "是否新角色:" + (roleInfo.isNewRole ? "新角色" : "已有角色");
             message += "\n" + "角色等级:" + roleInfo.roleLevel;
             message += "\n" + "VIP等级:" + roleInfo.vipLevel;
-            message += "\n" + "用户游戏币余额:" + roleInfo.gameCoinBalance;
+            message += "\n" + "用户游戏币余额:" + roleInfo.balance;
             message += "\n" + "公会名称:" + roleInfo.guildName;
             showAlertDialog(title, message);
         }
@@ -191,6 +191,13 @@ public final class SPlatformWrapper extends BasePlatform {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public void setHoverButtonHidden(Boolean isHidden) {
+        super.setHoverButtonHidden(isHidden);
+        // 隐藏或显示悬浮窗
+        FloatWindow.getInstance().setHidden(Boolean.TRUE.equals(isHidden));
     }
     /**
      * 插件扩展点，这些参数会在SDK请求的时候都add进去。
@@ -324,7 +331,7 @@ public final class SPlatformWrapper extends BasePlatform {
 
             // Pay types 0 to 6 have names. Any other value is shown as its number, so type 9 shows
             // as "9(9)".
-            switch (payInfo.payType) {
+            switch (payInfo.productType) {
                 case 0:
                     payName = "普通";
                     break;
@@ -347,22 +354,22 @@ public final class SPlatformWrapper extends BasePlatform {
                     payName = "其他(福利)";
                     break;
                 default:
-                    payName = "" + payInfo.payType;
+                    payName = "" + payInfo.productType;
                     break;
             }
             message += "\n" + "名称:" + payInfo.productName;
             message += "\n" + "描述:" + payInfo.productDesc;
-            message += "\n" + "数量:" + payInfo.quantity;
-            message += "\n" + "单价:" + payInfo.unitPrice;
+            message += "\n" + "数量:" + payInfo.count;
+            message += "\n" + "单价:" + payInfo.price;
             // This amount is for display only and is computed on the client. For example, quantity
             // 3 at unit price 6 shows 18. The message above says delivery follows the amount in
             // the server notice.
-            message += "\n" + "金额:" + (payInfo.quantity * payInfo.unitPrice);
-            message += "\n" + "类型:" + String.format("%s(%d)", payName, payInfo.payType);
+            message += "\n" + "金额:" + (payInfo.count * payInfo.price);
+            message += "\n" + "类型:" + String.format("%s(%d)", payName, payInfo.productType);
             message += "\n" + "货币:" + payInfo.currency;
-            message += "\n" + "兑换比例:" + payInfo.exchangeRate;
+            message += "\n" + "兑换比例:" + payInfo.exchangeRatio;
             message += "\n" + "产品ID:" + payInfo.productId;
-            message += "\n" + "扩展信息:" + payInfo.extension;
+            message += "\n" + "扩展信息:" + payInfo.extInfo;
             message += "\n" + "*****角色信息*****";
             message += "\n" + "角色ID:" + payInfo.roleId;
             message += "\n" + "角色名:" + payInfo.roleName;
@@ -370,7 +377,7 @@ public final class SPlatformWrapper extends BasePlatform {
             message += "\n" + "区服名:" + payInfo.serverName;
             message += "\n" + "角色等级:" + payInfo.roleLevel;
             message += "\n" + "VIP等级:" + payInfo.vipLevel;
-            message += "\n" + "用户游戏币余额:" + payInfo.gameCoinBalance;
+            message += "\n" + "用户游戏币余额:" + payInfo.balance;
             message += "\n" + "公会名称:" + payInfo.guildName;
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.s.core.util.AppConfig;
-import com.s.core.util.Digest;
-import com.s.core.util.Logger;
+import com.s.core.common.AppConfig;
+import com.s.core.common.Digest;
+import com.s.core.common.Logger;
 import com.s.core.callback.PluginRegistry;
 import com.s.core.plugin.platform.PlatformPlugin;
 import com.s.core.plugin.PluginManager;
@@ -249,7 +249,7 @@ public class SShareWrapper extends SharePlugin {
             } else {
                 // Unknown target ids and ids whose platform has no initialised instance both end
                 // with a toast, not a callback.
-                Digest.showMessage(getActivity(), "不支持或未配置" + socialId + "的分享");
+                Digest.showToast(getActivity(), "不支持或未配置" + socialId + "的分享");
             }
         }
     }

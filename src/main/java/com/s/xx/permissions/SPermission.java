@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
-import com.s.core.log.Logger;
+import com.s.core.common.Logger;
 import com.s.core.resource.ResourceManager;
 
 /**
@@ -34,7 +34,7 @@ public class SPermission
             @Override
             public void hasPermission(List<String> granted, boolean isAll)
             {
-                Logger.d("请求成功的权限组 granted:" + granted + ", isAll:" + isAll);
+                Logger.debug("请求成功的权限组 granted:" + granted + ", isAll:" + isAll);
                 if (isAll)
                 {
                     listener.onRequestSuccess();
@@ -48,7 +48,7 @@ public class SPermission
             @Override
             public void noPermission(List<String> denied, boolean quick)
             {
-                Logger.d("请求失败的权限组 denied:" + denied + ", quick:" + quick);
+                Logger.debug("请求失败的权限组 denied:" + denied + ", quick:" + quick);
                 if (constantRequest)
                 {
                     showForcePermissionDialog(content);

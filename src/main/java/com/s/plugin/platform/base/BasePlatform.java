@@ -90,7 +90,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
 
     protected String callbackURL;
 
-    protected final boolean isDebug = AppConfig.getInstance().isDebugMode();
+    protected final boolean isDebug = AppConfig.getInstance().isDebug();
 
     @Override
     public void init(final Activity activity) {
@@ -105,10 +105,10 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
 
         this.jsonSDKParams = AppConfig.getInstance().getSDKParams(getActivity());
         // 支付结果回调
-        this.callbackURL = AppConfig.getInstance().getBaseURL() + getAppInfo().appKey
+        this.callbackURL = AppConfig.getInstance().getBaseUrl() + getAppInfo().appKey
                 + "/pay/" + getPlatformKey();
 
-        if (AppConfig.getInstance().isDebugMode()) {
+        if (AppConfig.getInstance().isDebug()) {
             Digest.showToast(getActivity(), "现在正在使用调试模式");
         }
 
@@ -245,7 +245,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
                                 new AntiAddictionListener() {
 
                                     @Override
-                                    public void onResult(String tip) {
+                                    public void onRealNameStatus(String tip) {
                                         doAntiAddictionQuerySuccess(Integer.parseInt(tip));
                                     }
                                 });
@@ -614,7 +614,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
                     if (AppConfig.getInstance().isNetReportEnabled()) {
                         // 发起网络检测
                         SpadeSDK.getInstance().reportNetworkData(
-                                AppConfig.getInstance().getBaseURL());
+                                AppConfig.getInstance().getBaseUrl());
                     }
                 }
             }

@@ -3,15 +3,17 @@ package com.s.plugin.share.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.s.core.util.AppConfig;
-import com.s.core.error.ErrorResult;
+import com.s.core.common.AppConfig;
+import com.s.core.model.ErrorResult;
 import com.s.core.callback.PluginRegistry;
 import com.s.core.plugin.share.SIShareFinal;
+import com.s.plugin.share.error.ShareError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -147,6 +149,36 @@ public class ShareBase implements SIShareFinal{
 	 */
 	protected boolean isValidContents() {
 		return hasText || hasImage || hasLinkURL;
+	}
+
+	/**
+	 * Shares the stored text, link and title with the app of packageName through ACTION_SEND.
+	 * Fails when the content is not valid or the app is not installed.
+	 */
+	protected void shareToApp(String packageName) {
+		if (!isValidContents()) {
+			doShareFailure(ShareError.create("分享内容无效"));
+			return;
+		}
+		try {
+			activity.getPackageManager().getPackageInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			doShareFailure(ShareError.create("未安装" + packageName));
+			return;
+		}
+		String text = hasText ? shareText : "";
+		if (hasLinkURL) {
+			text += (text.length() > 0 ? " " : "") + shareLinkURL;
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setPackage(packageName);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		if (shareTitle != null) {
+			intent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+		}
+		activity.startActivity(intent);
+		doShareSuccess(null);
 	}
 
 	protected void doShareSuccess(Map<String, String> ret) {

@@ -1,6 +1,6 @@
 package com.s.plugin.share.error;
 
-import com.s.core.error.ErrorResult;
+import com.s.core.model.ErrorResult;
 
 public class ShareError extends ErrorResult {
 	

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -78,21 +78,41 @@ public class SpadeSDKTest {
         assertEquals(32, init.get("stoken").length());
     }
 
+    private static final String PHONE = Manifest.permission.READ_PHONE_STATE,
+            NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    /** Answers the system permission request the SDK has open. */
+    private void answerPhone(int result) {
+        ShadowActivity.IntentForResult ask = shadowOf(s.activity).getNextStartedActivityForResult();
+        assertArrayEquals(new String[] {PHONE}, ask.intent.getStringArrayExtra(NAMES));
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(s.activity.getApplication()).grantPermissions(PHONE);
+        }
+        shadowOf(s.activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(NAMES,
+                new String[] {PHONE}).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
+        s.idle();
+    }
+
     @Test
     public void s1InitWaitsForPhonePermission() {
-        shadowOf(s.activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(s.activity.getApplication()).denyPermissions(PHONE);
         s.init();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        ShadowActivity.IntentForResult ask = shadowOf(s.activity).getNextStartedActivityForResult();
-        assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE},
-                ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
-        shadowOf(s.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED});
-        shadowOf(s.activity).receiveResult(ask.intent, Activity.RESULT_OK, answer);
-        s.idle();
+        answerPhone(PackageManager.PERMISSION_GRANTED);
         assertTrue(s.dialog("模拟初始化"));
+    }
+
+    @Test
+    public void deniedPhonePermissionIsAskedAgainUntilFinal() {
+        shadowOf(s.activity.getApplication()).denyPermissions(PHONE);
+        s.init();
+        shadowOf(s.activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+        answerPhone(PackageManager.PERMISSION_DENIED);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(s.activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, false);
+        answerPhone(PackageManager.PERMISSION_DENIED);
+        assertTrue(s.dialog("提示"));
+        assertTrue(s.server.received("init").isEmpty());
     }
 
     @Test
@@ -219,9 +239,8 @@ public class SpadeSDKTest {
                     public void onFailure(int code, String m) { answer[0] = "http " + code; }
                 }).execute();
         s.await(() -> answer[0] != null);
-        AnalyticsResult result = new AnalyticsResult(answer[0]);
-        assertFalse(result.success);
-        assertNotEquals(0, result.code);
+        assertTrue(answer[0].startsWith("{")); // the server answered, and refused
+        assertFalse(new AnalyticsResult(answer[0]).success);
         assertEquals(1, s.server.received("init").size());
     }
 

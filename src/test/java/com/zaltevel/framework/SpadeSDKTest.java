@@ -78,6 +78,17 @@ public class SpadeSDKTest {
         assertEquals(32, init.get("stoken").length());
     }
 
+    @Test
+    public void s1InitAnswerFlagsAreApplied() {
+        s.server.settings.put("clean_history_request", "1");
+        s.server.settings.put("network_report_enable", "1");
+        RequestCache.getInstance().open(s.activity);
+        // a cached request whose retry fails (closed port): only the clean flag removes it
+        RequestCache.getInstance().saveRequest(new HttpRequest(2, "http://127.0.0.1:1/x", Map.of("a", "1"), null));
+        initOk();
+        s.await(() -> AppConfig.getInstance().isNetReportEnabled() && cached().isEmpty());
+    }
+
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE,
             NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 

@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 支付信息，map的key为字段名
+ * 支付信息（含支付时的角色信息），map的key为字段名
  */
-public class PayInfo {
+public class PayInfo extends RoleInfo {
 
     public String orderId;
     public String productId;
@@ -23,16 +23,8 @@ public class PayInfo {
     public String currency;
     public String extInfo;
 
-    public String roleId;
-    public String roleName;
-    public String serverId;
-    public String serverName;
-    public int roleLevel;
-    public int vipLevel;
-    public float balance;
-    public String guildName;
-
     public PayInfo(Map<String, String> data) {
+        super(data);
         if (data == null) {
             data = new HashMap<String, String>();
         }
@@ -40,20 +32,12 @@ public class PayInfo {
         productId = data.get("productId");
         productName = data.get("productName");
         productDesc = data.get("productDesc");
-        productType = RoleInfo.toInt(data.get("productType"));
-        price = RoleInfo.toInt(data.get("price"));
-        count = RoleInfo.toInt(data.get("count"));
-        exchangeRatio = RoleInfo.toInt(data.get("exchangeRatio"));
+        productType = toInt(data.get("productType"));
+        price = toInt(data.get("price"));
+        count = toInt(data.get("count"));
+        exchangeRatio = toInt(data.get("exchangeRatio"));
         coinName = data.get("coinName");
         currency = data.get("currency");
         extInfo = data.get("extInfo");
-        roleId = data.get("roleId");
-        roleName = data.get("roleName");
-        serverId = data.get("serverId");
-        serverName = data.get("serverName");
-        roleLevel = RoleInfo.toInt(data.get("roleLevel"));
-        vipLevel = RoleInfo.toInt(data.get("vipLevel"));
-        balance = RoleInfo.toFloat(data.get("balance"));
-        guildName = data.get("guildName");
     }
 }

@@ -256,9 +256,8 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void missingPlatformPluginFailsTheRequest() throws Exception {
-        plugins().remove(0);
-        try {
+    public void missingPlatformPluginFailsTheRequest() {
+        try { // before init no plugin is made
             SAnalytics.sendData(s.activity, "role", new HashMap<String, String>());
             fail();
         } catch (RuntimeException e) {

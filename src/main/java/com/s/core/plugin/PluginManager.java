@@ -11,11 +11,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 插件管理：按类名创建插件（标识 0 为平台插件，1 为分享插件），并把初始化与生命周期分发给每个插件
+ * 插件管理：prepare 记下插件类名（标识 0 为平台插件，1 为分享插件），init 时按类名创建尚未创建的插件
+ * （所以 init 前设置的调试模式能被插件读到），再把初始化与生命周期分发给每个插件
  */
 public final class PluginManager {
 
     private static PluginManager instance = null;
+
+    private final Map<Integer, String> classNames = new LinkedHashMap<Integer, String>();
 
     private final Map<Integer, Plugin> plugins = new LinkedHashMap<Integer, Plugin>();
 
@@ -30,11 +33,11 @@ public final class PluginManager {
     }
 
     /**
-     * 创建插件，缺少的插件跳过
+     * 按标识记下插件类名，插件在 init 时才创建
      */
     public void prepare() {
-        create(0, "com.s.plugin.platform.SPlatformWrapper");
-        create(1, "com.s.plugin.share.SShareWrapper");
+        classNames.put(0, "com.s.plugin.platform.SPlatformWrapper");
+        classNames.put(1, "com.s.plugin.share.SShareWrapper");
     }
 
     private void create(int tag, String className) {
@@ -49,7 +52,15 @@ public final class PluginManager {
         }
     }
 
+    /**
+     * 先创建尚未创建的插件（缺少的插件跳过），再按标识顺序初始化每个插件
+     */
     public void init(Activity activity) {
+        for (Map.Entry<Integer, String> entry : classNames.entrySet()) {
+            if (!plugins.containsKey(entry.getKey())) {
+                create(entry.getKey(), entry.getValue());
+            }
+        }
         for (Plugin plugin : plugins.values()) {
             plugin.init(activity);
         }

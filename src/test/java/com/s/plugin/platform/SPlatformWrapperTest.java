@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.s.core.common.AppConfig;
 import com.s.core.plugin.PluginManager;
 import com.s.core.plugin.platform.PlatformPlugin;
 import com.s.core.resource.ResourceManager;
 import com.s.stub.server.SpadeTestSupport;
+import com.zaltevel.framework.SpadeSDK;
 import com.zaltevel.framework.platform.SpadeSDKPlatform;
 
 import java.io.File;
@@ -233,7 +233,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void roleAndPayParamsAreChecked() {
+    public void roleAndPayParamsAreChecked() throws Exception {
         s.login("alice");
         sdk.doPay(pay("0", "6")); // 未设置角色
         assertEquals("4", s.awaitCode(8).get("code"));
@@ -244,10 +244,12 @@ public class SPlatformWrapperTest {
         assertEquals(2, count(8));
         assertTrue(s.server.received("order").isEmpty());
 
-        AppConfig.getInstance().setDebug(true);
-        PluginManager.getInstance().prepare();
+        s.server.stop(); // a new game session, debug mode set before init
+        s = new SpadeTestSupport();
+        SpadeSDK.getInstance().setDebug(true);
+        s.login("alice");
         try {
-            sdk.setRoleInfo(role("x"));
+            SpadeSDKPlatform.getInstance().setRoleInfo(role("0"));
             fail();
         } catch (RuntimeException expected) {
         }

@@ -56,9 +56,12 @@ public class SShareWrapperTest {
 
     @Test
     public void s10ShareHandsContentToTheApp() {
-        share.doShare(content(), 101); // 初始化前没有配置任何分享
-        assertEquals(1, last().code);
-        assertEquals("11", last().params.get("code"));
+        try {
+            share.doShare(content(), 101); // 初始化前还没有分享插件
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("SPluginShare未初始化", e.getMessage());
+        }
 
         s.init();
         install(APPS[0]);
@@ -78,7 +81,7 @@ public class SShareWrapperTest {
         assertEquals(Arrays.asList(1, "1", "11"), Arrays.asList(last().code, last().params.get("socialId"),
                 last().params.get("code")));
         assertNull(shadowOf(s.activity).getNextStartedActivity());
-        assertEquals(4, s.shares.size());
+        assertEquals(3, s.shares.size());
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Messenger;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -78,17 +77,9 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
     private static void LoadTerransforeceLib(Context context) {
         try {
-            String packageName = context.getApplicationInfo().packageName;
             File libfile = null;
-            String sDPath = getSDPath();
-            if (sDPath.length() > 1) {
-                sDPath = sDPath + "playmore/";
-                sDPath = sDPath + packageName;
-                sDPath = sDPath + "/TFDebug/";
-            } else {
-                sDPath = Environment.getExternalStorageDirectory().getPath();
-                sDPath = sDPath + "/" + packageName + "/";
-            }
+            // 调试用的库只从本应用的私有目录读取：共享的外部存储上别的应用也能放入文件
+            String sDPath = context.getFilesDir().getPath() + "/TFDebug/";
 
             String soName = "libTerransForceUpdate.so";
             libfile = new File(sDPath + soName);
@@ -123,19 +114,10 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            // 复制调试库失败时仍加载包内的库
+            System.loadLibrary("GCloudVoice");
+            System.loadLibrary("TerransForce");
         }
-    }
-
-    private static String getSDPath() {
-        String ret = "";
-        boolean exist = Environment.getExternalStorageState()
-                .equals(android.os.Environment.MEDIA_MOUNTED);
-
-        if (exist) {
-            File sdDir = Environment.getExternalStorageDirectory();
-            ret = sdDir.toString() + "/";
-        }
-        return ret;
     }
 
     @Override
@@ -389,7 +371,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         bundle.putSerializable(SER_KEY, message);
         intent.putExtras(bundle);
 
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(this, message.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long currentime = System.currentTimeMillis();
         long aftertime = currentime + message.getMark() * 1000L;
@@ -408,7 +390,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         TFNotificationMessage bean = new TFNotificationMessage();
         bean.setMessage(message);
         bean.setMark(time);
-        bean.setId(repeatCount);
+        bean.setId((message + time).hashCode());
         bean.setRepeatTimes(repeatCount);
         mNotificationObj.SerializeMethod(bean);
     }
@@ -529,7 +511,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             launchIntent.setFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Request to start the download
             try {
                 int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this,pendingIntent, ObbDownloaderService.class);

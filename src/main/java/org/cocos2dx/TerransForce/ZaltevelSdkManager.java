@@ -155,14 +155,17 @@ public class ZaltevelSdkManager {
      */
     public static void loginOut() {
         Log.d(Tag, "start switchAccount...");
-        // Unlike login and loginExit, this runs on the caller's thread instead of being posted to
-        // the main looper.
-        if (!CHPlatform.getInstance().isSupportMethod(CHMethod.Logout)) {
-            // 不支持登出时弹出自己的退出游戏对话框
-            showExitGameDialog();
-            return;
-        }
-        CHPlatform.getInstance().logout();
+        doRunnableOnMainLooper(new Runnable() {
+            @Override
+            public void run() {
+                if (!CHPlatform.getInstance().isSupportMethod(CHMethod.Logout)) {
+                    // 不支持登出时弹出自己的退出游戏对话框
+                    showExitGameDialog();
+                    return;
+                }
+                CHPlatform.getInstance().logout();
+            }
+        });
     }
 
     /**
@@ -575,19 +578,22 @@ public class ZaltevelSdkManager {
         }
 
         Bitmap bitmap =BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
         String filename= System.currentTimeMillis()+".png";
         File file=new File(dir,filename);
 
-        // Write errors are only printed, and the scan broadcast below is sent regardless.
-        try {
-            FileOutputStream fos=new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        // 写入失败时不通知图库
+        try (FileOutputStream fos=new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // 最后通知图库更新
         mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ file.getAbsolutePath())));

@@ -184,6 +184,9 @@ public class SpadeSDKTest {
         s.init();
         s.await(() -> cached().isEmpty() && s.server.received("init").size() == 2);
         assertTrue(s.server.received("init").stream().anyMatch(p -> stime.equals(p.get("stime"))));
+        // a stored request without params reads back as an empty map
+        RequestCache.getInstance().saveRequest(new HttpRequest(2, "http://127.0.0.1:1/x", Map.of(), null));
+        assertEquals(Map.of(), cached().get(0).params);
     }
 
     @Test

@@ -42,10 +42,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
@@ -102,7 +105,14 @@ public class TerransForceTest {
         ObbDownloaderService service = Robolectric.buildService(ObbDownloaderService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), ObbDownloaderService.class), service.onBind(new Intent()));
+        // a library another app left on shared storage is neither copied nor loaded
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File foreign = new File(Environment.getExternalStorageDirectory(),
+                "playmore/com.obretia.std/TFDebug/libTerransForceUpdate.so");
+        foreign.getParentFile().mkdirs();
+        Files.write(foreign.toPath(), new byte[] {1, 2, 3});
         launch();
+        assertFalse(new File(app().getDir("libs", Context.MODE_PRIVATE), "libTerransForceUpdate.so").exists());
         idle();
 
         Cocos2dxGLSurfaceView view = Cocos2dxGLSurfaceView.getInstance();
@@ -151,14 +161,18 @@ public class TerransForceTest {
     }
 
     @Test
-    public void loginOutReportsLogoutOrOffersExitDialog() {
+    public void loginOutReportsLogoutOrOffersExitDialog() throws Exception {
         launch();
         ZaltevelSdkManager.loginOut();
         idle();
         assertEquals(Arrays.asList("7 3 注销成功"), got);
 
         ch().setSupportMethod(CHMethod.Logout, false);
-        ZaltevelSdkManager.loginOut();
+        Thread render = new Thread(ZaltevelSdkManager::loginOut); // the engine calls from its GL thread
+        render.setUncaughtExceptionHandler((t, e) -> { }); // a failure there shows as no dialog
+        render.start();
+        render.join();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("确定要退出游戏吗？", shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -284,6 +298,13 @@ public class TerransForceTest {
         Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file://" + saved[0].getAbsolutePath(), scan.getDataString());
+
+        File unwritten = new File(activity.getCacheDir(), "unwritten.png"); // the engine has not written it yet
+        unwritten.createNewFile();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decode it as a device does: null
+        ZaltevelSdkManager.saveImageToGallery(unwritten.getPath());
+        assertEquals(1, saved[0].getParentFile().listFiles().length);
+        assertEquals(sent.size(), shadowOf(activity).getBroadcastIntents().size());
     }
 
     @Test
@@ -292,17 +313,20 @@ public class TerransForceTest {
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         long before = System.currentTimeMillis();
         TerransForce.pushMessage("体力已回满", 60, 1);
+        TerransForce.pushMessage("每日任务已刷新", 30, 3);
+        assertEquals(2, alarms.getScheduledAlarms().size()); // the second keeps the first
+        ShadowAlarmManager.ScheduledAlarm repeat = alarms.getNextScheduledAlarm();
+        assertEquals(30000, repeat.getIntervalMs());
         ShadowAlarmManager.ScheduledAlarm once = alarms.getNextScheduledAlarm();
         long delay = once.getTriggerAtMs() - before;
         assertTrue(delay >= 60000 && delay <= 60000 + System.currentTimeMillis() - before);
         assertEquals(0, once.getIntervalMs());
-        TerransForce.pushMessage("每日任务已刷新", 30, 3);
-        ShadowAlarmManager.ScheduledAlarm repeat = alarms.getNextScheduledAlarm();
-        assertEquals(30000, repeat.getIntervalMs());
 
+        new TFBroadcastReceiver().onReceive(app(), shadowOf(once.operation).getSavedIntent());
         new TFBroadcastReceiver().onReceive(app(), shadowOf(repeat.operation).getSavedIntent());
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
-        Notification n = shadowOf(nm).getNotification(3);
+        assertEquals(2, shadowOf(nm).size());
+        Notification n = shadowOf(nm).getAllNotifications().get(1);
         assertEquals("每日任务已刷新", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("TerransForce", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.icon, n.getSmallIcon().getResId());

@@ -79,6 +79,7 @@ public final class RequestCache {
             cachedRequest.retryCount = cursor.getInt(4);
             requests.add(cachedRequest);
         }
+        cursor.close();
 
         return requests;
     }
@@ -168,6 +169,9 @@ public final class RequestCache {
         Map<String, String> params = new HashMap<String, String>();
         // Each entry must be key=value, and neither keys nor values may contain ',' or '='.
         queryString = queryString.replace("{", "").replace("}", "").trim();
+        if (queryString.isEmpty()) {
+            return params; // 空 Map 保存为 {}
+        }
         String[] ps = queryString.split(",");
         for (String p : ps) {
             String[] s = p.split("=", -1);

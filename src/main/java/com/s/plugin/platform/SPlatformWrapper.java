@@ -81,6 +81,8 @@ public final class SPlatformWrapper extends BasePlatform {
                     isChecking = config.optBoolean("checking", false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    buffReader.close();
                 }
             } catch (Exception e) {
             }

@@ -674,6 +674,11 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
 
         if (is != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                Logger.error("");
+            }
             final ImageView splash = new ImageView(getActivity());
             splash.setImageBitmap(bitmap);
             getActivity().addContentView(splash, getActivity().getWindow().getAttributes());

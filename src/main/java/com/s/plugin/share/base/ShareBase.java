@@ -264,8 +264,8 @@ public class ShareBase implements SIShareFinal{
 				scaletBitmap.recycle();
 			}
 
-			wideth = (int) (wideth * scale);
-			height = (int) (height * scale);
+			wideth = Math.max(1, (int) (wideth * scale));
+			height = Math.max(1, (int) (height * scale));
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(wideth, height);
@@ -292,11 +292,16 @@ public class ShareBase implements SIShareFinal{
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			InputStream inputStream = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(inputStream);
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			dismissProgressDialog();
 		}
-		dismissProgressDialog();
 		return bitmap;
 	}
 	

@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
 
 import com.obretia.std.R;
 
@@ -16,7 +18,9 @@ public class TFBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        TFNotificationMessage message = (TFNotificationMessage) intent.getSerializableExtra(TerransForce.SER_KEY);
+        Bundle extras = intent.getBundleExtra(TerransForce.SER_KEY);
+        TFNotificationMessage message = extras == null ? null
+                : (TFNotificationMessage) extras.getSerializable(TerransForce.SER_KEY);
         if (message == null) {
             return;
         }
@@ -25,7 +29,8 @@ public class TFBroadcastReceiver extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getActivity(context, message.getId(), open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification notification = new Notification.Builder(context, CCPushHelper.CHANNEL_ID)
+        Notification notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, CCPushHelper.CHANNEL_ID) : new Notification.Builder(context))
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message.getMessage())

@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 import org.cocos2dx.ObbDownlaod.ObbDownloaderService;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -369,7 +370,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
         Bundle bundle = new Bundle();
         bundle.putSerializable(SER_KEY, message);
-        intent.putExtras(bundle);
+        intent.putExtra(SER_KEY, bundle); // 放在内层 Bundle 里：系统合并定时器的附加值时不会去解析这个类
 
         PendingIntent pi = PendingIntent.getBroadcast(this, message.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -597,7 +598,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     @Override
     public void onDownloadProgress(DownloadProgressInfo progress) {
         try {
-            String progressString = String.format("%d,%d,%d,%f",(int)progress.mOverallProgress, (int)progress.mOverallTotal,(int)progress.mTimeRemaining, (double)progress.mCurrentSpeed);
+            String progressString = String.format(Locale.US, "%d,%d,%d,%f",(int)progress.mOverallProgress, (int)progress.mOverallTotal,(int)progress.mTimeRemaining, (double)progress.mCurrentSpeed);
             Cocos2dxHelper.setGooGleObbState(progressString);
         } catch (Exception ex) {
             ex.printStackTrace();

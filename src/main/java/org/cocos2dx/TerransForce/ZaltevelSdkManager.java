@@ -2,6 +2,7 @@ package org.cocos2dx.TerransForce;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -551,7 +552,11 @@ public class ZaltevelSdkManager {
         String url = "mqqwpa://im/chat?chat_type=wpa&uin="+qq;
         System.out.println("-----openQQ---- url="+url);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(Tag, "no app opens " + url); // 如未安装 QQ
+        }
 
     }
 
@@ -560,7 +565,11 @@ public class ZaltevelSdkManager {
         Activity activity = (Activity)Cocos2dxGLSurfaceView.getInstance().getContext();
         System.out.println("-----openUrl---- url="+url);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(Tag, "no app opens " + url); // 如未安装 QQ
+        }
 
     }
 

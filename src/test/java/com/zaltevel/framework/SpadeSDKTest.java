@@ -114,6 +114,17 @@ public class SpadeSDKTest {
     }
 
     @Test
+    public void cancelledPermissionRequestIsNoGrant() {
+        shadowOf(s.activity.getApplication()).denyPermissions(PHONE);
+        s.init();
+        shadowOf(s.activity).receiveResult(shadowOf(s.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null); // the system answers an interrupted request with no results
+        s.idle();
+        assertTrue(s.dialog("提示"));
+        assertTrue(s.server.received("init").isEmpty());
+    }
+
+    @Test
     public void deniedPhonePermissionIsAskedAgainUntilFinal() {
         shadowOf(s.activity.getApplication()).denyPermissions(PHONE);
         s.init();
@@ -184,9 +195,13 @@ public class SpadeSDKTest {
         s.init();
         s.await(() -> cached().isEmpty() && s.server.received("init").size() == 2);
         assertTrue(s.server.received("init").stream().anyMatch(p -> stime.equals(p.get("stime"))));
-        // a stored request without params reads back as an empty map
+        // stored params read back whole: none at all, or values holding ',' and '='
         RequestCache.getInstance().saveRequest(new HttpRequest(2, "http://127.0.0.1:1/x", Map.of(), null));
         assertEquals(Map.of(), cached().get(0).params);
+        RequestCache.getInstance().deleteRequest(cached().get(0).requestId);
+        Map<String, String> role = Map.of("roleName", "Tom, Jr", "extend", "a=b");
+        RequestCache.getInstance().saveRequest(new HttpRequest(2, "http://127.0.0.1:1/x", role, null));
+        assertEquals(role, cached().get(0).params);
     }
 
     @Test

@@ -52,6 +52,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -281,6 +282,9 @@ public class TerransForceTest {
         Intent url = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, url.getAction());
         assertEquals("https://example.com/news", url.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no QQ installed: the game goes on
+        ZaltevelSdkManager.openQQ("123456");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -384,6 +388,10 @@ public class TerransForceTest {
     public void downloaderCallbacksReachEngine() {
         launch();
         activity.onDownloadProgress(new DownloadProgressInfo(1000, 250, 3000, 1.5f));
+        assertEquals("250,1000,3000,1.500000", Cocos2dxHelper.getGooGleObbState());
+        Locale.setDefault(Locale.GERMANY); // a decimal comma would add a field
+        activity.onDownloadProgress(new DownloadProgressInfo(1000, 250, 3000, 1.5f));
+        Locale.setDefault(Locale.US);
         assertEquals("250,1000,3000,1.500000", Cocos2dxHelper.getGooGleObbState());
         activity.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_FETCHING_URL);
         assertEquals("-1", Cocos2dxHelper.getGooGleObbState());

@@ -167,15 +167,22 @@ public final class RequestCache {
     // 解析Map.toString()格式的参数串，如 {a=1, b=2}
     private Map<String, String> parseParams(String queryString) {
         Map<String, String> params = new HashMap<String, String>();
-        // Each entry must be key=value, and neither keys nor values may contain ',' or '='.
+        // Each entry is key=value; keys hold no ',' or '='. A value keeps its '=', and a piece with no '='
+        // is the rest of the previous value, cut at one of its ','.
         queryString = queryString.replace("{", "").replace("}", "").trim();
         if (queryString.isEmpty()) {
             return params; // 空 Map 保存为 {}
         }
         String[] ps = queryString.split(",");
+        String key = null;
         for (String p : ps) {
-            String[] s = p.split("=", -1);
-            params.put(s[0].trim(), s[1].trim());
+            String[] s = p.split("=", 2);
+            if (s.length < 2 && key != null) {
+                params.put(key, params.get(key) + "," + p);
+                continue;
+            }
+            key = s[0].trim();
+            params.put(key, s[1].trim());
         }
         return params;
     }

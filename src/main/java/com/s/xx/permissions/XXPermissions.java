@@ -116,6 +116,14 @@ public final class XXPermissions
             {
                 return;
             }
+            if (grantResults.length == 0)
+            {
+                // 申请被打断时系统返回空数组：按未授权处理
+                OnPermission call = mCall;
+                finish();
+                call.noPermission(Arrays.asList(mPermissions), false);
+                return;
+            }
             List<String> granted = new ArrayList<String>();
             List<String> denied = new ArrayList<String>();
             boolean quick = false;

@@ -292,5 +292,19 @@ public class SPlatformWrapperTest {
         assertEquals("30000", s.awaitCode(4).get("code"));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(2, s.server.received("login").size());
+
+        plugin().doLogin(); // each later expiry gets its own re-login: after that failure...
+        s.type("alice");
+        s.press(AlertDialog.BUTTON_POSITIVE);
+        s.await(() -> s.dialog("模拟登录"));
+        s.server.settings.put("login_code", "0");
+        s.press(AlertDialog.BUTTON_POSITIVE);
+        s.awaitCode(3);
+        s.server.settings.put("login_code", "30000"); // ...and after a success
+        plugin().doLogin();
+        s.type("alice");
+        s.press(AlertDialog.BUTTON_POSITIVE);
+        s.await(() -> s.dialog("模拟登录"));
+        assertEquals(Arrays.asList(1, 4, 3), s.codes());
     }
 }

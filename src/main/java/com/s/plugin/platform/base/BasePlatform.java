@@ -278,6 +278,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     public void onLoginVerifySuccess(LoginVerifyResult verifyResult) {
         this.loginVerify = verifyResult;
         this.user = verifyResult.user;
+        reLogin = false; // 下次登录过期时仍可重新登录一次
 
         Map<String, String> map = this.user.toMap();
         map.put("isHoliday", verifyResult.holiday + "");
@@ -295,6 +296,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
             callback(4, errorResult != null ? errorResult.toMap() : null);
         } else {
             if (reLogin) {
+                reLogin = false;
                 Digest.showToast(getActivity(), errorResult.message);
                 callback(4, errorResult != null ? errorResult.toMap() : null);
             } else {
@@ -491,6 +493,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
      * 【渠道调用】登录失败
      */
     protected final void doLoginFailure(ErrorResult error) {
+        reLogin = false;
         callback(4, error != null ? error.toMap() : null);
     }
 

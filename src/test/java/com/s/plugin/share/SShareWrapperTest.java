@@ -77,11 +77,13 @@ public class SShareWrapperTest {
 
         share.doShare(new HashMap<>(), 100); // 内容无效
         assertEquals(1, last().code);
+        share.doShare(new HashMap<>(Map.of("imageURL", "http://x.cn/a.png")), 100); // 图片不会发出去
+        assertEquals(1, last().code);
         share.doShare(content(), 102); // 未安装QQ
         assertEquals(Arrays.asList(1, "1", "11"), Arrays.asList(last().code, last().params.get("socialId"),
                 last().params.get("code")));
         assertNull(shadowOf(s.activity).getNextStartedActivity());
-        assertEquals(3, s.shares.size());
+        assertEquals(4, s.shares.size());
     }
 
     @Test

@@ -153,10 +153,11 @@ public class ShareBase implements SIShareFinal{
 
 	/**
 	 * Shares the stored text, link and title with the app of packageName through ACTION_SEND.
-	 * Fails when the content is not valid or the app is not installed.
+	 * Fails when the content is not valid, holds no text or link (an image is not sent), or the app
+	 * is not installed.
 	 */
 	protected void shareToApp(String packageName) {
-		if (!isValidContents()) {
+		if (!isValidContents() || !(hasText || hasLinkURL)) {
 			doShareFailure(ShareError.create("分享内容无效"));
 			return;
 		}

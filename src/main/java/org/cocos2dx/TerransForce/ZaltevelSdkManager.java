@@ -568,7 +568,7 @@ public class ZaltevelSdkManager {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.w(Tag, "no app opens " + url); // 如未安装 QQ
+            Log.w(Tag, "no app opens " + url);
         }
 
     }

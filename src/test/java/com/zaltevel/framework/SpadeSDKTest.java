@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** SDK core: jobs S1, S9, S11, S12 and the rules they rest on. */
+/** SDK core: init, extension calls, lifecycle, the request cache and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SpadeSDKTest {
     private SpadeTestSupport s;
@@ -67,7 +67,7 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void s1InitReportsSuccessAndSendsSignedInit() {
+    public void initReportsSuccessAndSendsSignedInit() {
         s.init();
         assertTrue(s.dialog("模拟初始化"));
         s.press(AlertDialog.BUTTON_POSITIVE);
@@ -79,7 +79,7 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void s1InitAnswerFlagsAreApplied() {
+    public void initAnswerFlagsAreApplied() {
         s.server.settings.put("clean_history_request", "1");
         s.server.settings.put("network_report_enable", "1");
         RequestCache.getInstance().open(s.activity);
@@ -105,7 +105,7 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void s1InitWaitsForPhonePermission() {
+    public void initWaitsForPhonePermission() {
         shadowOf(s.activity.getApplication()).denyPermissions(PHONE);
         s.init();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -138,7 +138,7 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void s9ExtensionCallReachesPlatform() {
+    public void extensionCallReachesPlatform() {
         initOk();
         SpadeSDKPlatform platform = SpadeSDKPlatform.getInstance();
         assertTrue(platform.isFunctionSupported("test"));
@@ -148,7 +148,7 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void s11LifecycleReachesEveryPlugin() throws Exception {
+    public void lifecycleReachesEveryPlugin() throws Exception {
         initOk();
         final List<String> seen = new ArrayList<>();
         plugins().put(9, new Plugin() {
@@ -184,7 +184,7 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void s12FailedAnalyticsIsStoredAndResentAtNextInit() {
+    public void failedAnalyticsIsStoredAndResentAtNextInit() {
         s.server.setAvailable(false);
         s.init();
         s.await(() -> cached().size() == 1);
@@ -205,7 +205,7 @@ public class SpadeSDKTest {
     }
 
     @Test
-    public void s12FifthFailureDropsTheRequest() {
+    public void fifthFailureDropsTheRequest() {
         s.server.setAvailable(false);
         s.init();
         s.await(() -> cached().size() == 1);

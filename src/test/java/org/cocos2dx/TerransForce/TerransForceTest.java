@@ -56,7 +56,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The game's jobs G1..G13, driven as the engine drives them (results: the native stand-in's callBacks). */
+/** The game, driven as the engine drives them (results: the native stand-in's callBacks). */
 @RunWith(RobolectricTestRunner.class)
 public class TerransForceTest {
     private ActivityController<TerransForce> controller;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Demo platform: jobs S2–S8 and the rules they rest on. */
+/** Demo platform: login, account switch, role, pay, exit, anti-addiction, platform centre and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SPlatformWrapperTest {
     private SpadeTestSupport s;
@@ -77,7 +77,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void s2LoginVerifiesAtServer() {
+    public void loginVerifiesAtServer() {
         Map<String, String> user = s.login("alice");
         assertEquals("alice", user.get("uid"));
         assertEquals("p_alice", user.get("puid"));
@@ -97,7 +97,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void s3AccountSwitchLogsOutThenShowsLogin() {
+    public void accountSwitchLogsOutThenShowsLogin() {
         s.login("alice");
         sdk.doAccountSwitch();
         assertTrue(s.dialog("模拟切换账号"));
@@ -108,7 +108,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void s4RoleInfoShowsFloatWindowAndReports() {
+    public void roleInfoShowsFloatWindowAndReports() {
         s.login("alice");
         sdk.setRoleInfo(role("10"));
         sdk.setRoleInfo(role("10")); // 同一Activity只有一个悬浮窗
@@ -131,7 +131,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void s5PayCreatesOrderThenPayDialogOrNotice() {
+    public void payCreatesOrderThenPayDialogOrNotice() {
         s.login("alice");
         sdk.setRoleInfo(role("10"));
         sdk.doPay(pay("0", "6"));
@@ -152,7 +152,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void s6ExitDialogReportsGameOrPlatformExit() {
+    public void exitDialogReportsGameOrPlatformExit() {
         s.init();
         s.press(AlertDialog.BUTTON_POSITIVE);
         sdk.doExit();
@@ -173,7 +173,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void s7AntiAddictionFromSwitchOrRealNameForm() {
+    public void antiAddictionFromSwitchOrRealNameForm() {
         s.login("alice");
         sdk.doAntiAddictionQuery();
         assertEquals("2", s.awaitCode(13).get("result"));
@@ -210,7 +210,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void s8PlatformCentreUserAndHoverButton() {
+    public void platformCentreUserAndHoverButton() {
         s.init();
         s.press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(sdk.isLogined());

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Share plugin: job S10 and the routing of target ids. */
+/** Share plugin: sharing to an app and the routing of target ids. */
 @RunWith(RobolectricTestRunner.class)
 public class SShareWrapperTest {
     private static final String[] APPS = {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo",
@@ -55,7 +55,7 @@ public class SShareWrapperTest {
     }
 
     @Test
-    public void s10ShareHandsContentToTheApp() {
+    public void shareHandsContentToTheApp() {
         try {
             share.doShare(content(), 101); // 初始化前还没有分享插件
             fail();

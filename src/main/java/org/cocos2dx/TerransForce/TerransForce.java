@@ -78,12 +78,11 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
     private static void LoadTerransforeceLib(Context context) {
         try {
-            File libfile = null;
             // 调试用的库只从本应用的私有目录读取：共享的外部存储上别的应用也能放入文件
             String sDPath = context.getFilesDir().getPath() + "/TFDebug/";
 
             String soName = "libTerransForceUpdate.so";
-            libfile = new File(sDPath + soName);
+            File libfile = new File(sDPath + soName);
 
             File fileDir = context.getDir("libs", Context.MODE_PRIVATE);
             File copyfile = new File(fileDir, soName);
@@ -217,13 +216,12 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         Log.d(TAG, "AAAAA  appWith" + appWidth);
 
         if (width - 10 > appWidth) {
-            Bitmap bgBitmap = null;
             BitmapFactory.Options ops = new BitmapFactory.Options();
             ops.inJustDecodeBounds = false;
-            bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg2, ops);
+            Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg2, ops);
 
             float scaleIs = 0.5f;
-            float bgW = (float) (width - appWidth) * scaleIs;
+            float bgW = (width - appWidth) * scaleIs;
             float scaleW = bgW / ops.outWidth;
             float scaleH = height / ops.outHeight;
 
@@ -237,7 +235,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             Bitmap newBmp = convert(bgBitmap, outWidth, outHeight);
             layoutParams = new FrameLayout.LayoutParams(Width, offsetY);
             layoutParams.height = outHeight;
-            layoutParams.width = (int) Math.ceil(bgW) + 0;
+            layoutParams.width = (int) Math.ceil(bgW);
             layoutParams.setMargins(0, offsetY - outHeight, 0, 0);
             ImageView view = new ImageView(this);
             view.setImageBitmap(newBmp);
@@ -271,7 +269,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             ops.inJustDecodeBounds = false;
             Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg1, ops);
 
-            float charH = (float) (height - max_width * width / max_height) * 0.5f;
+            float charH = (height - max_width * width / max_height) * 0.5f;
             float scaleW = width / ops.outWidth;
             float scaleH = charH / ops.outHeight;
             float scale = Math.max(scaleW, scaleH);
@@ -309,7 +307,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
      * @param height
      */
     public void viewAddImage(int width, int height) {
-        correctWinSizeWidth((float) width, (float) height);
+        correctWinSizeWidth(width, height);
         correctWinSize();
     }
 

@@ -484,10 +484,8 @@ public class ZaltevelSdkManager {
                 // 登录失败
                 return;
             }
-           // addictionStatus stores userAge, so getAddictionStatus returns the age reported at
-           // login.
-           int  hasAdult = result.hasAdult;
-            int userAge = result.userAge;
+            // addictionStatus stores userAge, so getAddictionStatus returns the age reported at
+            // login.
             // 登录成功
             msg = ("登录成功");
             userid=result.sdkUserId;

@@ -42,7 +42,7 @@ public final class RequestFactory {
 
             // A missing platform plugin aborts the request with a RuntimeException rather than
             // sending it without platform fields.
-            PlatformPlugin platformPlugin = (PlatformPlugin) PluginManager.getInstance().getPlugin(PlatformPlugin.class);
+            PlatformPlugin platformPlugin = PluginManager.getInstance().getPlugin(PlatformPlugin.class);
             if (platformPlugin == null) {
                 throw new RuntimeException("获取平台实例为空");
             }
@@ -86,8 +86,7 @@ public final class RequestFactory {
         // Method 1 is logged as GET and any other value as POST.
         Logger.debug((1 == method? "GET:" : "POST:") + url + "?" + requestParams.toQueryString());
 
-        HttpRequest request = null;
-        request = new HttpRequest(method, url, requestParams.toMap(), callback);
+        HttpRequest request = new HttpRequest(method, url, requestParams.toMap(), callback);
 
         request.client = client;
         request.execute();
@@ -105,7 +104,7 @@ public final class RequestFactory {
                                                 Map<String, String> params, RequestCallback callback, boolean brandEnable){
         // Fails with a RuntimeException when no platform plugin is registered, even if brandEnable
         // is false.
-        PlatformPlugin platform = (PlatformPlugin) PluginManager.getInstance().getPlugin(PlatformPlugin.class);
+        PlatformPlugin platform = PluginManager.getInstance().getPlugin(PlatformPlugin.class);
         if (null == platform) {
             throw new RuntimeException("获取平台实例为空");
         }

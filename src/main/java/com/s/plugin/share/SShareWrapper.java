@@ -224,7 +224,7 @@ public class SShareWrapper extends SharePlugin {
      * not demo.
      */
     private final boolean isDemo() {
-        PlatformPlugin platform = (PlatformPlugin) PluginManager.getInstance().getPlugin(PlatformPlugin.class);
+        PlatformPlugin platform = PluginManager.getInstance().getPlugin(PlatformPlugin.class);
         return platform != null && "demo".equals(platform.getPlatformKey())
             && "2.1".equals(platform.getPlatformSDKVersion());
     }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 
 import com.s.core.common.AppConfig;
 import com.s.core.model.ErrorResult;
@@ -267,9 +266,6 @@ public class ShareBase implements SIShareFinal{
 
 			wideth = Math.max(1, (int) (wideth * scale));
 			height = Math.max(1, (int) (height * scale));
-
-			Matrix matrix = new Matrix();
-			matrix.postScale(wideth, height);
 
 			scaletBitmap = Bitmap.createScaledBitmap(sourceBitmap, wideth, height, true);
 			size = scaletBitmap.getRowBytes() * scaletBitmap.getHeight();

@@ -6,7 +6,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.s.core.common.AppConfig;
 import com.s.core.common.Digest;
 import com.s.core.common.Logger;
-import com.s.core.common.RequestParams2;
+import com.s.core.common.SortedRequestParams;
 import com.s.core.common.SdkInfo;
 import com.s.core.helper.SDevicesHelper;
 import com.s.core.helper.SPackageInfoHelper;
@@ -29,7 +29,7 @@ public final class RequestFactory {
 
     public static HttpRequest create(Context context, int method, String url, Map<String, String> params,
                                      RequestCallback callback, boolean brandEnable) {
-        RequestParams2 requestParams = new RequestParams2<>(params);
+        SortedRequestParams<String> requestParams = new SortedRequestParams<>(params);
         // Device, app and platform fields are sent only when brandEnable is true. stime and stoken
         // are added in both cases.
         if (brandEnable) {
@@ -69,8 +69,8 @@ public final class RequestFactory {
 
             // These are put last, so custom parameters from the platform overwrite built-in ones
             // with the same name.
-            Map<String, String> customParmas = platformPlugin.getCustomRequestParams();
-            requestParams.putAll(customParmas);
+            Map<String, String> customParams = platformPlugin.getCustomRequestParams();
+            requestParams.putAll(customParams);
         }
 
         // Added before signing, so the timestamp is covered by stoken.
@@ -79,8 +79,8 @@ public final class RequestFactory {
 
         // The signed string is built before stoken is put, so stoken never covers itself. The
         // signature is hash(query string + hash(appId + stime)).
-        RequestParams2 requestParams2 = new RequestParams2<>(requestParams.toMap());
-        requestParams.put("stoken", Digest.hash(requestParams2.toQueryString()
+        SortedRequestParams<String> paramsToSign = new SortedRequestParams<>(requestParams.toMap());
+        requestParams.put("stoken", Digest.hash(paramsToSign.toQueryString()
                 + Digest.hash(AppConfig.getInstance().getAppInfo().appId + timestamp)));
 
         // Method 1 is logged as GET and any other value as POST.

@@ -14,7 +14,7 @@ import com.s.core.analytics.SAnalyticsListener;
 import com.s.core.common.AppConfig;
 import com.s.core.common.Digest;
 import com.s.core.common.Logger;
-import com.s.core.common.RequestParams2;
+import com.s.core.common.SortedRequestParams;
 import com.s.core.model.AnalyticsResult;
 import com.s.core.model.AppInfo;
 import com.s.core.model.ErrorResult;
@@ -439,7 +439,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     }
 
     protected Map<String, String> getCreatePayOrderParams() {
-        RequestParams2<String> params = new RequestParams2<String>();
+        SortedRequestParams<String> params = new SortedRequestParams<String>();
 
         if (user != null) {
             params.put("uid", user.uid);
@@ -625,7 +625,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     }
 
     private void sendStatisticsData(String api, Map<String, String> map) {
-        RequestParams2<String> params = new RequestParams2<>(map);
+        SortedRequestParams<String> params = new SortedRequestParams<>(map);
 
         if (roleInfo != null) {
             params.put("roleid", roleInfo.roleId);

@@ -7,13 +7,13 @@ import java.util.TreeMap;
 /**
  * 按键名升序保存的请求参数，null 值不保存。toQueryString 供 stoken 签名使用。
  */
-public class RequestParams2<T> {
+public class SortedRequestParams<T> {
     private final TreeMap<String, T> params = new TreeMap<String, T>();
 
-    public RequestParams2() {
+    public SortedRequestParams() {
     }
 
-    public RequestParams2(Map<String, T> map) {
+    public SortedRequestParams(Map<String, T> map) {
         putAll(map);
     }
 

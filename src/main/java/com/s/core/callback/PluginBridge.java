@@ -23,17 +23,17 @@ public abstract class PluginBridge {
     protected static final int MODULE_PLATFORM = 0;
     protected static final int MODULE_SHARE = 1;
 
-    private SpadeSDKListener listenner = null;
+    private SpadeSDKListener listener = null;
     /**
      * Callbacks that arrive while no listener is set, kept in arrival order.
      */
     private List<CallbackData> callBackCaches = new ArrayList<CallbackData>();
 
     public void setListener(SpadeSDKListener l) {
-        this.listenner = l;
+        this.listener = l;
         // Setting a listener replays the queued callbacks at once. Setting null makes later
         // callbacks queue again.
-        if (listenner != null) {
+        if (listener != null) {
             runCallBackCaches();
         }
     }
@@ -41,20 +41,20 @@ public abstract class PluginBridge {
     private void runCallBackCaches() {
         if (callBackCaches != null && callBackCaches.size() > 0) {
             for (CallbackData c : callBackCaches) {
-                listenner.onCallBack(c.code, c.params);
+                listener.onCallBack(c.code, c.params);
             }
             callBackCaches.clear();
         }
     }
 
     public void _callback(int code, Map<String, String> params) {
-        if (listenner == null) {
+        if (listener == null) {
             callBackCaches.add(new CallbackData(code, params));
         } else {
             // Queued callbacks go out before the current one, so the listener sees all of them in
             // arrival order.
             runCallBackCaches();
-            listenner.onCallBack(code, params);
+            listener.onCallBack(code, params);
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -66,7 +67,7 @@ public class RealNameView extends FrameLayout {
 	 * The first call switches the Activity theme and builds the dialog, so the context must be an
 	 * Activity. Later calls reshow the same dialog.
 	 */
-	public void show2() {
+	public void show() {
 		if (dialog == null) {
 			((Activity) context)
 					.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -173,7 +174,7 @@ public class RealNameView extends FrameLayout {
 		nameEdit.setHintTextColor(hintColor);
 		nameEdit.setSingleLine();
 		nameEdit.setTextSize(16);
-		nameEdit.setImeOptions(33554432);
+		nameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		// Padding is in raw pixels, unlike the dp-scaled sizes.
 		nameEdit.setPadding(20, 10, 10, 10);
 		setRoundBackground(nameEdit, bgColor, 5);
@@ -186,7 +187,7 @@ public class RealNameView extends FrameLayout {
 		idEdit.setHintTextColor(hintColor);
 		idEdit.setSingleLine();
 		idEdit.setTextSize(16);
-		idEdit.setImeOptions(33554432);
+		idEdit.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		idEdit.setPadding(20, 10, 10, 10);
 		// Only digits and uppercase X can be typed, up to 18 characters.
 		idEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789X"));

@@ -119,7 +119,7 @@ public final class SpadeSDKPlatform extends PluginBridge implements SIPlatformFi
 	 */
 	@Override
 	protected int getTag() {
-		return 0;
+		return MODULE_PLATFORM;
 	}
 
 }

@@ -37,8 +37,8 @@ public final class SpadeSDKShare extends PluginBridge implements SIShareFinal{
 		getPlugin().doShare(map);
 	}
 
-	public void doShare(Map<String, Object> map, int i) {
-		getPlugin().doShare(map,i);
+	public void doShare(Map<String, Object> map, int socialId) {
+		getPlugin().doShare(map,socialId);
 	}
 
 	public void doShare(Map<String, Object> map, int[] supportAppList) {
@@ -50,7 +50,7 @@ public final class SpadeSDKShare extends PluginBridge implements SIShareFinal{
 	 */
 	@Override
 	protected int getTag() {
-		return 1;
+		return MODULE_SHARE;
 	}
 
 }

@@ -245,11 +245,11 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
                                 new AntiAddictionListener() {
 
                                     @Override
-                                    public void onRealNameStatus(String tip) {
-                                        doAntiAddictionQuerySuccess(Integer.parseInt(tip));
+                                    public void onRealNameStatus(String status) {
+                                        doAntiAddictionQuerySuccess(Integer.parseInt(status));
                                     }
                                 });
-                        view.show2();
+                        view.show();
                     } else {
                         doPlatformAntiAddiction();
                     }

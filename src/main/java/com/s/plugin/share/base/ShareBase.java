@@ -210,11 +210,11 @@ public class ShareBase implements SIShareFinal{
 	}
 
 	/**
-	 * In units of 1024 pixels at 4 bytes each, as interpreted by getSacleBitmap.
+	 * In units of 1024 pixels at 4 bytes each, as interpreted by getScaleBitmap.
 	 */
 	private final int DEFAULT_THUMB_IMAGE_SIZE = 32;
 	protected Bitmap getShareImageBitmap(int size) {
-		return getSacleBitmap(getShareImageBitmap(), size);
+		return getScaleBitmap(getShareImageBitmap(), size);
 	}
 
 	protected Bitmap getShareThumbImageBitmap() {
@@ -234,7 +234,7 @@ public class ShareBase implements SIShareFinal{
 	}
 
 	protected Bitmap getShareThumbImageBitmap(int size) {
-		return getSacleBitmap(getShareThumbImageBitmap(), size);
+		return getScaleBitmap(getShareThumbImageBitmap(), size);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class ShareBase implements SIShareFinal{
 	 * (4,000,000 bytes) needs about 17 steps to reach roughly 180x180. The source is returned
 	 * unchanged if it already fits and is never recycled. Intermediate results are recycled.
 	 */
-	protected Bitmap getSacleBitmap(Bitmap sourceBitmap, int byteSize) {
+	protected Bitmap getScaleBitmap(Bitmap sourceBitmap, int byteSize) {
 		if (sourceBitmap == null) {
 			return null;
 		}
@@ -253,25 +253,25 @@ public class ShareBase implements SIShareFinal{
 			return sourceBitmap;
 		}
 
-		int wideth = sourceBitmap.getWidth();
+		int width = sourceBitmap.getWidth();
 		int height = sourceBitmap.getHeight();
 		float scale = 0.9f;
 
-		Bitmap scaletBitmap = null;
+		Bitmap scaledBitmap = null;
 
 		while (size > outSize) {
-			if (scaletBitmap != null) {
-				scaletBitmap.recycle();
+			if (scaledBitmap != null) {
+				scaledBitmap.recycle();
 			}
 
-			wideth = Math.max(1, (int) (wideth * scale));
+			width = Math.max(1, (int) (width * scale));
 			height = Math.max(1, (int) (height * scale));
 
-			scaletBitmap = Bitmap.createScaledBitmap(sourceBitmap, wideth, height, true);
-			size = scaletBitmap.getRowBytes() * scaletBitmap.getHeight();
+			scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
+			size = scaledBitmap.getRowBytes() * scaledBitmap.getHeight();
 		}
 
-		return scaletBitmap;
+		return scaledBitmap;
 	}
 
 	protected byte[] bitmapToByteArray(Bitmap image) {

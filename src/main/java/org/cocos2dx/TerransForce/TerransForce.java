@@ -70,13 +70,13 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
      ************************************************************************/
     public static void LoadLibs(Context context) {
         try {
-            LoadTerransforeceLib(context);
+            LoadTerransForceLib(context);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
     }
 
-    private static void LoadTerransforeceLib(Context context) {
+    private static void LoadTerransForceLib(Context context) {
         try {
             // 调试用的库只从本应用的私有目录读取：共享的外部存储上别的应用也能放入文件
             String sDPath = context.getFilesDir().getPath() + "/TFDebug/";
@@ -241,13 +241,13 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             view.setImageBitmap(newBmp);
             addContentView(view, layoutParams);
 
-            float w1 = bgW + appWidth;
-            ImageView camv1 = new ImageView(mNotificationObj);
-            camv1.setImageResource(R.drawable.bg2);
-            camv1.setX(w1);
+            float rightX = bgW + appWidth;
+            ImageView rightView = new ImageView(mNotificationObj);
+            rightView.setImageResource(R.drawable.bg2);
+            rightView.setX(rightX);
             layoutParamsLine = new LinearLayout.LayoutParams(outWidth, outHeight);
-            camv1.setScaleType(ImageView.ScaleType.FIT_XY);
-            addContentView(camv1, layoutParamsLine);
+            rightView.setScaleType(ImageView.ScaleType.FIT_XY);
+            addContentView(rightView, layoutParamsLine);
         }
     }
 
@@ -289,14 +289,14 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             addContentView(view, layoutParams);
 
 
-            ImageView camv1 = new ImageView(this);
+            ImageView bottomView = new ImageView(this);
             layoutParams = new FrameLayout.LayoutParams(Width, offsetY);
             layoutParams.setMargins(0, Height - offsetY, 0, 0);
             layoutParams.height = outHeight;
             layoutParams.width = outWidth;
 
-            camv1.setImageResource(R.drawable.bg1);
-            addContentView(camv1, layoutParams);
+            bottomView.setImageResource(R.drawable.bg1);
+            addContentView(bottomView, layoutParams);
         }
     }
 

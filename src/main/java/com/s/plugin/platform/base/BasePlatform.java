@@ -348,14 +348,14 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
      * 校验支付参数，补全订单号、商品描述与商品名称后创建支付订单
      */
     @Override
-    public final void doPay(Map<String, String> sdata) {
-        super.doPay(sdata);
+    public final void doPay(Map<String, String> data) {
+        super.doPay(data);
 
-        payInfo = new PayInfo(sdata);
+        payInfo = new PayInfo(data);
 
         // 判断参数是否合法
         String msg = null;
-        if (sdata == null) {
+        if (data == null) {
             msg = "";
         }
 
